@@ -120,14 +120,14 @@ public class CoolerActivity extends AppCompatActivity {
     static boolean coolingFinished = false;
 
     /**
-     * Restores only the snow, text and button; the thermometer image set at the end of the cooling
-     * run is not restored here.
+     * Restores the snow, text, button and cooled thermometer of the last cooling run.
      */
     public void showCoolingResult() {
         snowImage.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink_2);
         snowImage.startAnimation(anim);
         temperatureText.setText(targetTemperature + " °C");
+        thermometerImage.setBackgroundResource(R.drawable.nhiet_ke_1);
         messageText.setText(getResources().getString(R.string.cpu_cooler_finish));
         coolerButton.setText(getResources().getString(R.string.back));
     }
