@@ -2,11 +2,11 @@ package com.bradeno.booster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.bradeno.booster.BoostWifiActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +24,6 @@ public class CoolerActivityTest {
 
     static CoolerActivity start() {
         return Robolectric.buildActivity(CoolerActivity.class).setup().get();
-    }
-
-    static String text(CoolerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static int temperature(CoolerActivity activity) {
