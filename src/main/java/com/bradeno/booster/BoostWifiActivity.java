@@ -47,6 +47,8 @@ public class BoostWifiActivity extends AppCompatActivity {
      * in the same process opens in the finished state and the button just closes the screen.
      */
     static boolean boostFinished = false;
+    /** Set by the first Boost tap, so a tap during the run starts no second chain. */
+    boolean boostRunning = false;
 
     public void initViews() {
         apps = new ArrayList<>();
@@ -216,8 +218,6 @@ public class BoostWifiActivity extends AppCompatActivity {
                     }, 500);
                     handler.postDelayed(appRunnable, 2500);
                 }
-                // The index is never reset, so a second tap while this runs would post a second
-                // chain and skip entries.
                 appIndex++;
             }
         }
@@ -268,7 +268,8 @@ public class BoostWifiActivity extends AppCompatActivity {
                 // boosting again needs a new process.
                 if (boostFinished) {
                     finish();
-                } else {
+                } else if (!boostRunning) {
+                    boostRunning = true;
                     rotateImage.setVisibility(View.INVISIBLE);
                     appRunnable.run();
                     titleText.setText(getResources().getString(R.string.wifi_booster_2));
@@ -294,6 +295,13 @@ public class BoostWifiActivity extends AppCompatActivity {
         if (boostFinished) {
             showFinishedState();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(appRunnable);
+        handler.removeCallbacks(progressRunnable);
+        super.onDestroy();
     }
 
 }

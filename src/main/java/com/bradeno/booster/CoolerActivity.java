@@ -118,6 +118,8 @@ public class CoolerActivity extends AppCompatActivity {
      * process is restarted.
      */
     static boolean coolingFinished = false;
+    /** Set by the first Cool tap, so a tap during the run queues no second result. */
+    boolean coolingRunning = false;
 
     /**
      * Restores the snow, text, button and cooled thermometer of the last cooling run.
@@ -144,14 +146,14 @@ public class CoolerActivity extends AppCompatActivity {
             case R.id.btnCooler:
                 if (coolingFinished) {
                     finish();
-                } else {
+                } else if (!coolingRunning) {
+                    coolingRunning = true;
                     // Picks a value from 20 to 29, always below the 35 to 44 shown initially.
                     targetTemperature = randomInt(20, 30);
                     Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
                     fanImage.startAnimation(anim);
 
-                    // The result appears after 3 s; a second tap before then queues another
-                    // callback and repicks targetTemperature.
+                    // The result appears after 3 s.
                     snowImage.postDelayed(new Runnable() {
                         @Override
                         public void run() {

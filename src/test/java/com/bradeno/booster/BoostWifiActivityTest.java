@@ -118,6 +118,19 @@ public class BoostWifiActivityTest {
     }
 
     @Test
+    public void secondBoostTapDuringTheRunStartsNoSecondChain() {
+        installApps();
+        BoostWifiActivity activity = Robolectric.buildActivity(BoostWifiActivity.class).setup().get();
+
+        activity.findViewById(R.id.btnBoost).performClick();
+        activity.findViewById(R.id.btnBoost).performClick();
+        assertEquals("Stop: Alpha", text(activity, R.id.tvStatus));
+
+        idle(8550);
+        assertEquals(50, ((DonutProgress) activity.findViewById(R.id.donut_progress)).getProgress());
+    }
+
+    @Test
     public void boostWithNoAppsGoesStraightToTheRing() {
         BoostWifiActivity activity = Robolectric.buildActivity(BoostWifiActivity.class).setup().get();
 
