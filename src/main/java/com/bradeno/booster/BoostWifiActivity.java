@@ -114,8 +114,8 @@ public class BoostWifiActivity extends AppCompatActivity {
         }
         // shareBody is concatenated without URL encoding, so a body holding '&' or '#' would be
         // cut short by the sharer URL.
-        String sAux = "https://www.facebook.com/sharer/sharer.php?u=" + shareBody;
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(sAux));
+        String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + shareBody;
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         startActivity(intent);
     }
 
@@ -212,8 +212,8 @@ public class BoostWifiActivity extends AppCompatActivity {
                     appIconView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Animation picture = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
-                            appIconView.startAnimation(picture);
+                            Animation zoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
+                            appIconView.startAnimation(zoomOut);
                         }
                     }, 500);
                     handler.postDelayed(appRunnable, 2500);

@@ -108,8 +108,8 @@ public class CoolerActivity extends AppCompatActivity {
                 return;
             }
         }
-        String sAux = "https://www.facebook.com/sharer/sharer.php?u=" + shareBody;
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(sAux));
+        String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + shareBody;
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         startActivity(intent);
     }
 
