@@ -115,7 +115,7 @@ public class BoostWifiActivity extends AppCompatActivity {
         // shareBody is concatenated without URL encoding, so a body holding '&' or '#' would be
         // cut short by the sharer URL.
         String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + shareBody;
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         startActivity(intent);
     }
 
@@ -236,7 +236,7 @@ public class BoostWifiActivity extends AppCompatActivity {
                         packageInfo.packageName) == PackageManager.PERMISSION_GRANTED) ;
                 if (hasInternetAccess) {
                     appLabel = packageInfo.applicationInfo.loadLabel(pm).toString();
-                    Log.d("App== ", "" + appLabel);
+                    Log.d("App== ", appLabel);
                     currentApp.setAppName(appLabel);
                     try {
                         Drawable icon = getPackageManager().getApplicationIcon(packageInfo.applicationInfo.packageName);

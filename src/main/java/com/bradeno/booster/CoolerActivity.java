@@ -109,7 +109,7 @@ public class CoolerActivity extends AppCompatActivity {
             }
         }
         String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u=" + shareBody;
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         startActivity(intent);
     }
 
